@@ -1,0 +1,6 @@
+// Stand-in for Citizens' MetadataStore.
+package net.citizensnpcs.api.npc;
+
+public interface MetadataStore {
+    void setPersistent(NPC.Metadata key, Object data);
+}
