@@ -1,9 +1,7 @@
-// Stand-in for the Minecraft server (the host), which is not rebuilt: it loads the plug-in as a server
-// does, keeps the worlds' blocks in memory and the online players, and runs scheduled tasks tick by tick.
+// Stand-in for the Minecraft server (not rebuilt): loads the plug-in, keeps blocks and players, runs ticks.
 package host;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -24,7 +22,6 @@ import org.yaml.snakeyaml.Yaml;
 
 public final class Host {
     public static final List<Player> online = new ArrayList<>();
-    // Every line the stand-ins print, kept for the tests.
     public static final List<String> events = new ArrayList<>();
     private static final Map<Task, Long> tasks = new LinkedHashMap<>();
     private static long tick;
@@ -33,7 +30,6 @@ public final class Host {
         online.clear();
         events.clear();
         tasks.clear();
-        tick = 0;
     }
 
     public static void event(String line) {
@@ -41,16 +37,12 @@ public final class Host {
         events.add(line);
     }
 
-    // Reads plugin.yml from the classpath, creates its main class with the data folder <name>, enables it.
-    public static JavaPlugin load(File pluginsFolder) throws Exception {
-        Map<String, String> description;
-        try (InputStream in = Host.class.getClassLoader().getResourceAsStream("plugin.yml")) {
-            description = new Yaml().load(in);
-        }
-        JavaPlugin plugin = (JavaPlugin) Class.forName(description.get("main")).getDeclaredConstructor().newInstance();
+    // As a server does: plugin.yml names the main class, whose data folder is plugins/<name>.
+    public static void load(File pluginsFolder) throws Exception {
+        Map<String, String> description = new Yaml().load(Host.class.getResourceAsStream("/plugin.yml"));
+        JavaPlugin plugin = (JavaPlugin) Class.forName(description.get("main")).getConstructor().newInstance();
         plugin.init(new File(pluginsFolder, description.get("name")));
         plugin.onEnable();
-        return plugin;
     }
 
     // A delay of 0 runs on the next tick, as on a server; a period of 0 runs once.
@@ -76,7 +68,6 @@ public final class Host {
         public void cancel() { tasks.remove(this); }
     }
 
-    // Blocks by position; an unset position is air.
     public static class StubWorld implements World {
         public final Map<List<Integer>, Material> blocks = new HashMap<>();
 
@@ -87,7 +78,6 @@ public final class Host {
 
         public Block getBlockAt(int x, int y, int z) { return new StubBlock(this, x, y, z); }
 
-        // The highest non-air block of the column, searched from the build limit down to the bottom.
         public Block getHighestBlockAt(Location location) {
             Block block = location.clone().add(0, 319 - location.getY(), 0).getBlock();
             while (block.getType().isAir() && block.getY() > -64) block = block.getRelative(BlockFace.DOWN);
@@ -111,12 +101,11 @@ public final class Host {
         public Location getLocation() { return new Location(world, x, y, z, 0, 0); }
     }
 
-    // Only a place, a facing and two flags; getLocation gives a copy.
     public static class StubEntity implements Entity {
         private Location location;
         public boolean silent, glowing;
 
-        public StubEntity(Location location) { this.location = location.clone(); }
+        public StubEntity(Location location) { this.location = location; }
 
         public Location getLocation() { return location.clone(); }
 
@@ -130,7 +119,6 @@ public final class Host {
         public void setGlowing(boolean glowing) { this.glowing = glowing; }
     }
 
-    // Online from creation until kicked; its kick and each sound it hears are printed as events.
     public static class StubPlayer extends StubEntity implements Player {
         private final String name;
 

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Location.
+// Stand-in for Bukkit's Location: yaw 0 faces +z and yaw -90 faces +x; pitch 90 faces straight down.
 package org.bukkit;
 
 import java.util.Objects;
@@ -28,6 +28,8 @@ public class Location implements Cloneable {
 
     public float getYaw() { return yaw; }
 
+    public float getPitch() { return pitch; }
+
     public Block getBlock() {
         return world.getBlockAt((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
     }
@@ -49,11 +51,9 @@ public class Location implements Cloneable {
 
     public Vector toVector() { return new Vector(x, y, z); }
 
-    // Yaw 0 faces +z and yaw -90 faces +x; pitch 90 faces straight down.
     public Vector getDirection() {
-        double cosPitch = Math.cos(Math.toRadians(pitch));
-        return new Vector(-Math.sin(Math.toRadians(yaw)) * cosPitch, -Math.sin(Math.toRadians(pitch)),
-            Math.cos(Math.toRadians(yaw)) * cosPitch);
+        double yawRad = Math.toRadians(yaw), pitchRad = Math.toRadians(pitch);
+        return new Vector(-Math.sin(yawRad) * Math.cos(pitchRad), -Math.sin(pitchRad), Math.cos(yawRad) * Math.cos(pitchRad));
     }
 
     public Location setDirection(Vector v) {
@@ -62,13 +62,10 @@ public class Location implements Cloneable {
         return this;
     }
 
-    public Location clone() {
-        return new Location(world, x, y, z, yaw, pitch);
-    }
+    public Location clone() { return new Location(world, x, y, z, yaw, pitch); }
 
     public boolean equals(Object o) {
-        return o instanceof Location l && world == l.world && x == l.x && y == l.y && z == l.z
-            && yaw == l.yaw && pitch == l.pitch;
+        return o instanceof Location l && world == l.world && x == l.x && y == l.y && z == l.z && yaw == l.yaw && pitch == l.pitch;
     }
 
     public int hashCode() { return Objects.hash(world, x, y, z, yaw, pitch); }

@@ -1,5 +1,4 @@
-// Stand-in for the Citizens plug-in, which no registry here serves: a registry of NPCs whose spawn puts an
-// entity of the stand-in server at the place and whose despawn removes it, each printed as an event.
+// Stand-in for the Citizens plug-in: NPCs whose spawn and despawn move a stand-in entity and print an event.
 package net.citizensnpcs.api;
 
 import java.util.ArrayList;
@@ -27,7 +26,7 @@ public final class CitizensAPI {
         };
     }
 
-    public static final class StubNPC implements NPC, MetadataStore {
+    public static final class StubNPC implements NPC {
         public final Map<Object, Object> data = new HashMap<>();
         public String name;
         public boolean isProtected;
@@ -35,17 +34,14 @@ public final class CitizensAPI {
 
         public void setName(String name) { this.name = name; }
 
-        public MetadataStore data() { return this; }
-
-        public void setPersistent(NPC.Metadata key, Object value) { data.put(key, value); }
+        public MetadataStore data() { return data::put; }
 
         public void setProtected(boolean isProtected) { this.isProtected = isProtected; }
 
-        // Traits are kept by class, created on first use.
         public <T extends Trait> T getOrAddTrait(Class<T> trait) {
             return trait.cast(data.computeIfAbsent(trait, t -> {
                 try {
-                    return trait.getDeclaredConstructor().newInstance();
+                    return trait.getConstructor().newInstance();
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException(e);
                 }
@@ -63,7 +59,6 @@ public final class CitizensAPI {
         public Entity getEntity() { return entity; }
 
         public boolean despawn() {
-            if (entity == null) return false;
             Host.event("despawn NPC from " + entity.getLocation());
             entity = null;
             return true;

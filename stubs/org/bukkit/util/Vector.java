@@ -21,15 +21,9 @@ public class Vector {
         return this;
     }
 
-    public Vector subtract(Vector v) {
-        return new Vector(x - v.x, y - v.y, z - v.z);
-    }
+    public Vector subtract(Vector v) { return new Vector(x - v.x, y - v.y, z - v.z); }
 
-    public Vector multiply(double m) {
-        return new Vector(x * m, y * m, z * m);
-    }
+    public Vector multiply(double m) { return new Vector(x * m, y * m, z * m); }
 
-    public Vector normalize() {
-        return multiply(1 / Math.sqrt(x * x + y * y + z * z));
-    }
+    public Vector normalize() { return multiply(1 / Math.sqrt(x * x + y * y + z * z)); }
 }
