@@ -302,7 +302,7 @@ public class Main extends JavaPlugin {
                     !base.clone().add(0, 2, 0).getBlock().getType().isSolid()) {
                     // Adding 0.5 centres the NPC on the block, and adding 1 puts it on top of the
                     // ground. Both blocks above must be non-solid to give a two-block-tall space.
-                    return base.clone().add(0.5, 1, 0.5);
+                    return ground.getLocation().add(0.5, 1, 0.5);
                 }
             }
         }
