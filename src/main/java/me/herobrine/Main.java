@@ -102,7 +102,7 @@ public class Main extends JavaPlugin {
                         Location loc = spawnLocation.clone().add(dx, dy, dz);
                         Block block = loc.getBlock();
                         if (block.getType().name().contains("LEAVES")) {
-                            originalBlocks.put(loc, block.getType());
+                            originalBlocks.put(block.getLocation(), block.getType());
                             block.setType(Material.AIR);
                         }
                     }
@@ -179,7 +179,7 @@ public class Main extends JavaPlugin {
                     // Stacking stops at the first solid block that is not grass or a flower, so a
                     // log never replaces a solid block.
                     if (!m.isSolid() || m.name().contains("GRASS") || m.name().contains("FLOWER")) {
-                        originalBlocks.put(logLoc, m);
+                        originalBlocks.putIfAbsent(logLoc, m);
                         block.setType(Material.OAK_LOG);
                     } else break;
                 }
