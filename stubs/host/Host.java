@@ -23,7 +23,7 @@ import org.yaml.snakeyaml.Yaml;
 public final class Host {
     public static final List<Player> online = new ArrayList<>();
     public static final List<String> events = new ArrayList<>();
-    private static final Map<Task, Long> tasks = new LinkedHashMap<>();
+    public static final Map<Task, Long> tasks = new LinkedHashMap<>();
     private static long tick;
 
     public static void reset() {

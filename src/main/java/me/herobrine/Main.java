@@ -140,7 +140,7 @@ public class Main extends JavaPlugin {
                 Location loc = spawnLocation.clone().add(dx, 0, dz);
                 Block top = loc.getWorld().getHighestBlockAt(loc);
                 // Walk down past air and plants to the actual ground block
-                while (top.getY() > 1 && (top.getType().isAir() || top.getType().name().contains("GRASS") || top.getType().name().contains("FLOWER"))) {
+                while (top.getY() > 1 && (top.getType().isAir() || top.getType().name().contains("GRASS") && top.getType() != Material.GRASS_BLOCK || top.getType().name().contains("FLOWER"))) {
                     top = top.getRelative(BlockFace.DOWN);
                 }
 
@@ -213,8 +213,8 @@ public class Main extends JavaPlugin {
 
         new BukkitRunnable() {
             public void run() {
-                // The despawning flag stops this 5-tick check from firing again before the restore
-                // finishes. The flag is cleared only when the restore runs.
+                // The check ends with the NPC, so checks do not pile up across appearances.
+                if (!herobrineNPC.isSpawned()) cancel();
                 if (despawning || !herobrineNPC.isSpawned() || currentTarget == null || !currentTarget.isOnline()) return;
                 double distance = currentTarget.getLocation().distance(herobrineNPC.getEntity().getLocation());
                 if (distance <= config.getDouble("despawn_distance", 4.0)) {

@@ -160,5 +160,6 @@ class MainTest {
         assertNotEquals(before, world.blocks);
         Host.tick(1);
         assertEquals(before, world.blocks);
+        assertEquals(1, Host.tasks.size());
     }
 }
